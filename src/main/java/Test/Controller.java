@@ -216,9 +216,9 @@ public class Controller implements ActionListener, ListSelectionListener {
         }
 
         if (Objects.equals(cmd, "crtll::ActionAddAndMoveGrup")) {
-            // tmpStud holds the nom, the prenom, then the index of the chosen group
+            // tmpStud holds the nom, the prenom, then the index of the group chosen at each click, the last one at its end
             this.tmpStud.add(String.valueOf(this.groupCombo.getSelectedIndex()));
-            String tmpQuery = "UPDATE fi_eleves SET groupe=" + this.tmpStud.get(2) + " WHERE nom='" + escapeSql(this.tmpStud.get(0)) + "' AND prenom='" + escapeSql(this.tmpStud.get(1)) + "'";
+            String tmpQuery = "UPDATE fi_eleves SET groupe=" + this.tmpStud.get(this.tmpStud.size() - 1) + " WHERE nom='" + escapeSql(this.tmpStud.get(0)) + "' AND prenom='" + escapeSql(this.tmpStud.get(1)) + "'";
 
             System.out.println(tmpQuery);
 
@@ -247,7 +247,7 @@ public class Controller implements ActionListener, ListSelectionListener {
                     TableModel getModel = this.currentJTableUse.getModel();
                     Object isAction = getModel.getValueAt(cliqueRow[0], i);
 
-                    if(Objects.equals(isAction, "[DEPLACER]")) {
+                    if(Objects.equals(isAction, "[DEPLACER]") || Objects.equals(isAction, "[AJOUTER]")) {
                         JPanel panel = new JPanel(new GridBagLayout());
                         BLayout l = new BLayout();
                         this.tmpStud = new ArrayList<>();
@@ -287,10 +287,6 @@ public class Controller implements ActionListener, ListSelectionListener {
                         panel.add(sender, l);
 
                         DisplayModal("Deplacer l'eleve : " + getModel.getValueAt(cliqueRow[0], 0) + " " + getModel.getValueAt(cliqueRow[0], 1), 500, 250, this.av.getX(), this.av.getY(), panel);
-                    }
-
-                    if (Objects.equals(isAction, "[AJOUTER]")) {
-                        System.out.println("Ajout");
                     }
                 }
             }

@@ -73,6 +73,15 @@ class ControllerTest {
         }
     }
 
+    private int groupOf(String nom) throws Exception {
+        try (PreparedStatement st = sql.prepareStatement("SELECT groupe FROM fi_eleves WHERE nom = ?")) {
+            st.setString(1, nom);
+            ResultSet rs = st.executeQuery();
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
     private static <T extends Component> List<T> all(Container c, Class<T> type) {
         List<T> found = new ArrayList<>();
         for (Component child : c.getComponents()) {
@@ -102,6 +111,22 @@ class ControllerTest {
             rows.add(row);
         }
         return rows;
+    }
+
+    /** Clicks the student's row of the table shown now and returns the group window that opens. */
+    private BFrame openGroupWindow(String nom) throws Exception {
+        JTable t = all(SwingUtilities.getWindowAncestor(controller.getProfView()), JTable.class).get(0);
+        for (int r = 0; r < t.getRowCount(); r++) {
+            if (nom.equals(t.getValueAt(r, 0))) {
+                t.setRowSelectionInterval(r, r);
+            }
+        }
+        for (Window w : Window.getWindows()) {
+            if (w instanceof BFrame && w.isShowing()) {
+                return (BFrame) w;
+            }
+        }
+        return fail("no group window opened for " + nom);
     }
 
     /** Clicks the button, waits for the message that it shows, closes it and returns its text. */
@@ -179,5 +204,43 @@ class ControllerTest {
         assertEquals(List.of("Wykaert Anne"), labels.subList(a + 1, b));
         assertEquals(List.of("Wykeman Paul"), labels.subList(b + 1, labels.size()));
         assertFalse(labels.contains("Wykoff Lea"));
+    }
+
+    @Test
+    void moveStudentToTheGroupChosenAtEachClick() throws Exception {
+        button(controller.getAdminView(), "av::MoveStudGrup").doClick();
+        BFrame window = openGroupWindow("Wykaert");
+        JComboBox<?> groups = all(window, JComboBox.class).get(0);
+        AbstractButton move = button(window, "crtll::ActionAddAndMoveGrup");
+
+        groups.setSelectedIndex(groupA + 1);
+        assertEquals("Wykaert Anne a bien ete deplace dans le Groupe Wyk B", clickForMessage(move));
+        assertEquals(groupA + 1, groupOf("Wykaert"));
+
+        groups.setSelectedIndex(groupA);
+        assertEquals("Wykaert Anne a bien ete deplace dans le Groupe Wyk A", clickForMessage(move));
+        assertEquals(groupA, groupOf("Wykaert"));
+    }
+
+    @Test
+    void moveSaysWhenNoRowChanged() throws Exception {
+        button(controller.getAdminView(), "av::MoveStudGrup").doClick();
+        BFrame window = openGroupWindow("Wykeman");
+        run("DELETE FROM fi_eleves WHERE nom = 'Wykeman'");
+        assertEquals("Wykeman Paul n'a pas pu etre deplace", clickForMessage(button(window, "crtll::ActionAddAndMoveGrup")));
+    }
+
+    @Test
+    void giveGroupToStudentWithout() throws Exception {
+        AbstractButton list = button(controller.getAdminView(), "av::AddStudGrup");
+        list.doClick();
+        assertTrue(shownRows().contains(List.of("Wykoff", "Lea", "-1", "[AJOUTER]")));
+        BFrame window = openGroupWindow("Wykoff");
+        all(window, JComboBox.class).get(0).setSelectedIndex(groupA);
+        clickForMessage(button(window, "crtll::ActionAddAndMoveGrup"));
+        assertEquals(groupA, groupOf("Wykoff"));
+
+        list.doClick();
+        assertFalse(shownRows().stream().anyMatch(row -> row.contains("Wykoff")));
     }
 }
