@@ -99,9 +99,14 @@ class ControllerTest {
         return all(c, AbstractButton.class).stream().filter(b -> command.equals(b.getActionCommand())).findFirst().orElseThrow();
     }
 
+    /** The table that the main window shows now. */
+    private JTable shownTable() {
+        return all(SwingUtilities.getWindowAncestor(controller.getProfView()), JTable.class).get(0);
+    }
+
     /** The rows of the table that the main window shows now. */
     private List<List<Object>> shownRows() {
-        JTable t = all(SwingUtilities.getWindowAncestor(controller.getProfView()), JTable.class).get(0);
+        JTable t = shownTable();
         List<List<Object>> rows = new ArrayList<>();
         for (int r = 0; r < t.getRowCount(); r++) {
             List<Object> row = new ArrayList<>();
@@ -115,7 +120,7 @@ class ControllerTest {
 
     /** Clicks the student's row of the table shown now and returns the group window that opens. */
     private BFrame openGroupWindow(String nom) throws Exception {
-        JTable t = all(SwingUtilities.getWindowAncestor(controller.getProfView()), JTable.class).get(0);
+        JTable t = shownTable();
         for (int r = 0; r < t.getRowCount(); r++) {
             if (nom.equals(t.getValueAt(r, 0))) {
                 t.setRowSelectionInterval(r, r);
