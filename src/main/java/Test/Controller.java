@@ -95,6 +95,7 @@ public class Controller implements ActionListener, ListSelectionListener {
 
     private void DisplayModal(String title, int x, int y, int lx, int ly, JPanel tmp) {
         this.currentModal = new BFrame(title, lx, ly, x, y, this.parent, tmp);
+        this.currentModal.setVisible(true);
     }
 
     @Override

@@ -11,7 +11,11 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -118,18 +122,27 @@ class ControllerTest {
         return rows;
     }
 
+    private static int rowOf(JTable t, String nom) {
+        for (int r = 0; r < t.getRowCount(); r++) {
+            if (nom.equals(t.getValueAt(r, 0))) {
+                return r;
+            }
+        }
+        return fail("no row for " + nom);
+    }
+
     /** Clicks the student's row of the table shown now and returns the group window that opens. */
     private BFrame openGroupWindow(String nom) throws Exception {
         JTable t = shownTable();
-        for (int r = 0; r < t.getRowCount(); r++) {
-            if (nom.equals(t.getValueAt(r, 0))) {
-                t.setRowSelectionInterval(r, r);
+        int row = rowOf(t, nom);
+        SwingUtilities.invokeLater(() -> t.setRowSelectionInterval(row, row));
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof BFrame && w.isShowing()) {
+                    return (BFrame) w;
+                }
             }
-        }
-        for (Window w : Window.getWindows()) {
-            if (w instanceof BFrame && w.isShowing()) {
-                return (BFrame) w;
-            }
+            Thread.sleep(100);
         }
         return fail("no group window opened for " + nom);
     }
@@ -225,6 +238,23 @@ class ControllerTest {
         groups.setSelectedIndex(groupA);
         assertEquals("Wykaert Anne a bien ete deplace dans le Groupe Wyk A", clickForMessage(move));
         assertEquals(groupA, groupOf("Wykaert"));
+    }
+
+    @Test
+    void moveKeepsTheStudentOfItsWindowWhenAnotherRowIsClicked() throws Exception {
+        button(controller.getAdminView(), "av::MoveStudGrup").doClick();
+        BFrame window = openGroupWindow("Wykaert");
+        all(window, JComboBox.class).get(0).setSelectedIndex(groupA + 1);
+        JTable t = shownTable();
+        Rectangle cell = t.getCellRect(rowOf(t, "Wykeman"), 0, true);
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+            Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(t, id, System.currentTimeMillis(),
+                    InputEvent.BUTTON1_DOWN_MASK, cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON1));
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("Wykaert Anne a bien ete deplace dans le Groupe Wyk B", clickForMessage(button(window, "crtll::ActionAddAndMoveGrup")));
+        assertEquals(groupA + 1, groupOf("Wykaert"));
+        assertEquals(groupA + 1, groupOf("Wykeman"));
     }
 
     @Test
