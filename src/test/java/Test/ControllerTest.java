@@ -24,6 +24,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -136,31 +137,29 @@ class ControllerTest {
         JTable t = shownTable();
         int row = rowOf(t, nom);
         SwingUtilities.invokeLater(() -> t.setRowSelectionInterval(row, row));
+        return (BFrame) shownWindow(w -> w instanceof BFrame, "no group window opened for " + nom);
+    }
+
+    /** Waits for a shown window that the test accepts. */
+    private static Window shownWindow(Predicate<Window> wanted, String failure) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
-                if (w instanceof BFrame && w.isShowing()) {
-                    return (BFrame) w;
+                if (w.isShowing() && wanted.test(w)) {
+                    return w;
                 }
             }
             Thread.sleep(100);
         }
-        return fail("no group window opened for " + nom);
+        return fail(failure);
     }
 
     /** Clicks the button, waits for the message that it shows, closes it and returns its text. */
     private static String clickForMessage(AbstractButton b) throws Exception {
         SwingUtilities.invokeLater(b::doClick);
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                List<JOptionPane> panes = w.isShowing() ? all(w, JOptionPane.class) : List.of();
-                if (!panes.isEmpty()) {
-                    w.dispose();
-                    return String.valueOf(panes.get(0).getMessage());
-                }
-            }
-            Thread.sleep(100);
-        }
-        return fail("no message shown");
+        Window message = shownWindow(w -> !all(w, JOptionPane.class).isEmpty(), "no message shown");
+        String text = String.valueOf(all(message, JOptionPane.class).get(0).getMessage());
+        message.dispose();
+        return text;
     }
 
     @Test
