@@ -68,9 +68,6 @@ public class Controller implements ActionListener, ListSelectionListener {
 
     private void Display(String title, int x, int y, int lx, int ly, JTable t) {
 
-        JPanel tmp = new JPanel();
-        ListSelectionModel selectionModel = t.getSelectionModel();
-
         t.getTableHeader().setReorderingAllowed(false);
         t.setFillsViewportHeight(true);
 
@@ -80,7 +77,6 @@ public class Controller implements ActionListener, ListSelectionListener {
     }
 
     private void DisplayWithListner(String title, int x, int y, int lx, int ly, JTable t) {
-        JPanel tmp = new JPanel();
         ListSelectionModel selectionModel = t.getSelectionModel();
 
         selectionModel.addListSelectionListener(this);
@@ -172,7 +168,7 @@ public class Controller implements ActionListener, ListSelectionListener {
                     String[][] fetchedQueryConcat = new String[fetchedQuery1.size()][2];
 
                     for (int i = 0; i <= fetchedQuery1.size() - 1; i++) {
-                        fetchedQueryConcat[i] = new String[]{fetchedQuery1.get(i), fetchedQuery2.get(i), String.valueOf(fetchedQuery3.get(i))};
+                        fetchedQueryConcat[i] = new String[]{fetchedQuery1.get(i), fetchedQuery2.get(i), fetchedQuery3.get(i)};
                     }
 
                     Display("Recherche", 350, 400, this.pv.getX(), this.pv.getY(), this.createJTable(fetchedQueryConcat, columnTitles));
@@ -224,11 +220,11 @@ public class Controller implements ActionListener, ListSelectionListener {
             System.out.println(tmpQuery);
 
             if(this.db.updateRow(tmpQuery)){
-                JOptionPane.showMessageDialog(this.currentModal, this.tmpStud.get(0) + " " + this.tmpStud.get((1)) + " a bien ete deplace dans le " + this.groupCombo.getSelectedItem(), "Deplacement effectue", JOptionPane.INFORMATION_MESSAGE);
+                JOptionPane.showMessageDialog(this.currentModal, this.tmpStud.get(0) + " " + this.tmpStud.get(1) + " a bien ete deplace dans le " + this.groupCombo.getSelectedItem(), "Deplacement effectue", JOptionPane.INFORMATION_MESSAGE);
                 this.etudiants = this.db.getEtuList();
                 System.out.println("[+] Modification de " + this.tmpStud.get(1) + " " + this.tmpStud.get(0) + " effectue");
             } else {
-                JOptionPane.showMessageDialog(this.currentModal, this.tmpStud.get(0) + " " + this.tmpStud.get((1)) + " n'a pas pu etre deplace" , "Erreur lors du deplacement", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this.currentModal, this.tmpStud.get(0) + " " + this.tmpStud.get(1) + " n'a pas pu etre deplace" , "Erreur lors du deplacement", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
