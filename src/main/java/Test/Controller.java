@@ -76,7 +76,7 @@ public class Controller implements ActionListener, ListSelectionListener {
         this.parent.updateTable(t);
     }
 
-    private void DisplayWithListner(String title, int x, int y, int lx, int ly, JTable t) {
+    private void DisplayWithListener(String title, int x, int y, int lx, int ly, JTable t) {
         ListSelectionModel selectionModel = t.getSelectionModel();
 
         selectionModel.addListSelectionListener(this);
@@ -98,9 +98,9 @@ public class Controller implements ActionListener, ListSelectionListener {
     public void actionPerformed(ActionEvent e) {
 
         String cmd = e.getActionCommand();
-        String getComboSelected = this.pv.getComboSelection();
-        int getComboSelectedNum = this.pv.getComboSelectionIndex();
-        String getSearchStud = this.pv.getSearchStud();
+        String comboSelected = this.pv.getComboSelection();
+        int comboSelectedIndex = this.pv.getComboSelectionIndex();
+        String searchStud = this.pv.getSearchStud();
 
         this.etudiants = this.db.getEtuList();
 
@@ -123,7 +123,7 @@ public class Controller implements ActionListener, ListSelectionListener {
             int i2 = 0;
 
             for (int i = 0; i <= this.etudiants.size() - 1; i++) {
-                if (this.etudiants.get(i).getGroupe() == getComboSelectedNum) {
+                if (this.etudiants.get(i).getGroupe() == comboSelectedIndex) {
                     tmpStud[i2] = new String[]{this.etudiants.get(i).getNom(), this.etudiants.get(i).getPrenom()};
                     i2++;
                 }
@@ -135,7 +135,7 @@ public class Controller implements ActionListener, ListSelectionListener {
                 tmpStudFiltered[i] = tmpStud[i];
             }
 
-            Display("Liste d'eleve du " + getComboSelected, 350, 400, this.pv.getX(), this.pv.getY(), this.createJTable(tmpStudFiltered, columnTitles));
+            Display("Liste d'eleve du " + comboSelected, 350, 400, this.pv.getX(), this.pv.getY(), this.createJTable(tmpStudFiltered, columnTitles));
         }
 
         if (Objects.equals(cmd, "pv::SearchStudentPer3Letters")) {
@@ -143,12 +143,12 @@ public class Controller implements ActionListener, ListSelectionListener {
             String tmpQuery1, tmpQuery2, tmpQuery3;
             ArrayList<String> fetchedQuery1, fetchedQuery2, fetchedQuery3;
 
-            if (getSearchStud.length() < 3 || getSearchStud == null) {
+            if (searchStud.length() < 3 || searchStud == null) {
                 JOptionPane.showMessageDialog(this.pv, "Veuillez ecrire 3 lettres", "Erreur.", JOptionPane.ERROR_MESSAGE);
             } else {
 
-                char[] getArrayCharSearch = getSearchStud.toCharArray();
-                String searchPrefix = escapeSql("" + getArrayCharSearch[0] + getArrayCharSearch[1] + getArrayCharSearch[2]);
+                char[] searchChars = searchStud.toCharArray();
+                String searchPrefix = escapeSql("" + searchChars[0] + searchChars[1] + searchChars[2]);
 
                 tmpQuery1 = "SELECT nom FROM fi_eleves WHERE nom LIKE '" + searchPrefix + "%'";
                 tmpQuery2 = "SELECT prenom FROM fi_eleves WHERE nom LIKE '" + searchPrefix + "%'";
@@ -186,7 +186,7 @@ public class Controller implements ActionListener, ListSelectionListener {
                 tmpStudString[i] = new Object[]{this.etudiants.get(i).getNom(), this.etudiants.get(i).getPrenom(), String.valueOf(this.etudiants.get(i).getGroupe()), "[DEPLACER]"};
             }
 
-            DisplayWithListner("Deplacer un etudiant", 350, 400, this.av.getX(), this.av.getY(), this.createJTable(tmpStudString, columnTitles));
+            DisplayWithListener("Deplacer un etudiant", 350, 400, this.av.getX(), this.av.getY(), this.createJTable(tmpStudString, columnTitles));
         }
 
         if (Objects.equals(cmd, "av::AddStudGrup")) {
@@ -209,7 +209,7 @@ public class Controller implements ActionListener, ListSelectionListener {
                     .map(list -> list.toArray(new String[0]))
                     .toArray(String[][]::new);
 
-            DisplayWithListner("Attribuer un groupe a un etudiant", 350, 400, this.av.getX(), this.av.getY(), this.createJTable(tmpStudF, columnTitles));
+            DisplayWithListener("Attribuer un groupe a un etudiant", 350, 400, this.av.getX(), this.av.getY(), this.createJTable(tmpStudF, columnTitles));
         }
 
         if (Objects.equals(cmd, "crtll::ActionAddAndMoveGrup")) {
@@ -235,26 +235,26 @@ public class Controller implements ActionListener, ListSelectionListener {
             return;
         } else {
 
-            int[] cliqueRow = this.currentJTableUse.getSelectedRows();
+            int[] selectedRows = this.currentJTableUse.getSelectedRows();
             int columnCount = this.currentJTableUse.getColumnCount();
 
-            if (cliqueRow.length > 0) {
+            if (selectedRows.length > 0) {
                 for( int i = 0; i < columnCount; i++) {
 
-                    TableModel getModel = this.currentJTableUse.getModel();
-                    Object isAction = getModel.getValueAt(cliqueRow[0], i);
+                    TableModel model = this.currentJTableUse.getModel();
+                    Object cell = model.getValueAt(selectedRows[0], i);
 
-                    if(Objects.equals(isAction, "[DEPLACER]") || Objects.equals(isAction, "[AJOUTER]")) {
+                    if(Objects.equals(cell, "[DEPLACER]") || Objects.equals(cell, "[AJOUTER]")) {
                         JPanel panel = new JPanel(new GridBagLayout());
                         BLayout l = new BLayout();
                         this.tmpStud = new ArrayList<>();
 
-                        this.tmpStud.add((String) getModel.getValueAt(cliqueRow[0], 0));
-                        this.tmpStud.add((String) getModel.getValueAt(cliqueRow[0], 1));
+                        this.tmpStud.add((String) model.getValueAt(selectedRows[0], 0));
+                        this.tmpStud.add((String) model.getValueAt(selectedRows[0], 1));
 
                         l.setPositionX(0);
                         l.setPositionY(0);
-                        panel.add(new JLabel("Deplacer " + getModel.getValueAt(cliqueRow[0], 0) + " " + getModel.getValueAt(cliqueRow[0], 1) + " dans le groupe : "), l);
+                        panel.add(new JLabel("Deplacer " + model.getValueAt(selectedRows[0], 0) + " " + model.getValueAt(selectedRows[0], 1) + " dans le groupe : "), l);
                         l.setPositionX(1);
                         l.setPositionY(0);
                         panel.add(new JLabel(" "), l);
@@ -283,7 +283,7 @@ public class Controller implements ActionListener, ListSelectionListener {
                         sender.addActionListener(this);
                         panel.add(sender, l);
 
-                        DisplayModal("Deplacer l'eleve : " + getModel.getValueAt(cliqueRow[0], 0) + " " + getModel.getValueAt(cliqueRow[0], 1), 500, 250, this.av.getX(), this.av.getY(), panel);
+                        DisplayModal("Deplacer l'eleve : " + model.getValueAt(selectedRows[0], 0) + " " + model.getValueAt(selectedRows[0], 1), 500, 250, this.av.getX(), this.av.getY(), panel);
                     }
                 }
             }
