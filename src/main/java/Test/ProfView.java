@@ -59,8 +59,6 @@ public class ProfView extends JPanel {
     public void Display(){
         BLayout settings=new BLayout();
         settings.setPositionX(0);
-        settings.setPositionY(6);
-        // This later call wins, so the full-list button sits in row 0.
         settings.setPositionY(0);
         JButton studList= new JButton("Voir la liste des etudiants");
         studList.setActionCommand("pv::GetStudList");
@@ -71,8 +69,8 @@ public class ProfView extends JPanel {
         this.add(new JLabel(" "),settings);
 
         settings.setPositionY(2);
-        JLabel gs=new JLabel("Afficher les etudiants se trouvant dans le groupe :");
-        this.add(gs,settings);
+        JLabel groupLabel=new JLabel("Afficher les etudiants se trouvant dans le groupe :");
+        this.add(groupLabel,settings);
 
         settings.setPositionY(3);
         settings.setPadding(new Insets(0,0,0,50));
@@ -102,8 +100,8 @@ public class ProfView extends JPanel {
         this.add(new JLabel(" "),settings);
 
         settings.setPositionY(5);
-        JLabel pf=new JLabel("Rechercher un etudiant : ");
-        this.add(pf,settings);
+        JLabel searchLabel=new JLabel("Rechercher un etudiant : ");
+        this.add(searchLabel,settings);
 
         settings.setPositionY(6);
         settings.setPadding(new Insets(0,0,0,50));
